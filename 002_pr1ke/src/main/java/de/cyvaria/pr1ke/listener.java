@@ -1,0 +1,24 @@
+package de.cyvaria.pr1ke;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.ExpBottleEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+
+public class listener implements Listener 
+{
+            private bottlingEXP plugin;
+            public listener(bottlingEXP plugin) 
+            {
+                this.plugin = plugin;
+            }
+            @EventHandler
+            public void onProjectileHit(ExpBottleEvent event) 
+            {
+                plugin.potionListener(event);
+            }
+            @EventHandler
+            public void onAction(PlayerInteractEvent evt){
+                plugin.hitListener(evt);
+            }
+}
