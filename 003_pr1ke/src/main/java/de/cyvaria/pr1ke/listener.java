@@ -1,0 +1,1 @@
+../../../../../../../001_pr1ke/src/main/java/de/cyvaria/pr1ke/listener.java
