@@ -326,7 +326,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
         argumentNoNumber = getConfig().getString("Argument isnt a number");
         reload = getConfig().getString("Reload");
         // check if the loading was successful
-        if(bottleBreaks == null || notEnoughExp == null || noPermission == null || bottleCheck == null || noGlassBottleinHand == null || bottleBreaks == null || e<=0 || ge<=0){
+        if(bottleBreaks == null || notEnoughExp == null || noPermission == null || bottleCheck == null || noGlassBottleinHand == null || bottlesCreated == null || e<=0 || ge<=0){
             saveDefaultConfig();
             this.e = 50;
             this.ge = 50;

@@ -134,6 +134,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 							p.giveExp(expget);
 							p.setTotalExperience(expget);
 							sender.sendMessage(ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" You created "+k+" Potion/s of Wisdom");
+							return true;
 						}
 					}
 
