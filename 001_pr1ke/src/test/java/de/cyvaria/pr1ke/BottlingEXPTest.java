@@ -37,10 +37,10 @@ class BottlingEXPTest {
 		return text;
 	}
 
-	Path config(String yaml) throws Exception {
+	void config(String yaml) throws Exception {
 		Path file = plugins.toPath().resolve("BottleOfWisdom-001/config.yml");
 		Files.createDirectories(file.getParent());
-		return Files.writeString(file, yaml);
+		Files.writeString(file, yaml);
 	}
 
 	@Test
