@@ -1,4 +1,4 @@
-// Stand-in for a game server that runs Bukkit plug-ins (none is served): no world, no network, no ticks.
+// Stand-in for a game server that runs Bukkit plug-ins (none is served): no blocks, no network, no ticks.
 package stubs;
 
 import java.io.BufferedReader;
@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -102,6 +103,12 @@ public class ConsoleServer {
 						+ contents[i].getAmount() + (name == null ? "" : " (" + name + ")"));
 			}
 		}
+		Map<String, Integer> ground = new LinkedHashMap<>();
+		for (ItemStack item : player.getWorld().getDropped()) {
+			String name = item.getItemMeta().getDisplayName();
+			ground.merge(item.getType() + (name == null ? "" : " (" + name + ")"), item.getAmount(), Integer::sum);
+		}
+		ground.forEach((item, amount) -> System.out.println("dropped: " + amount + " " + item));
 	}
 
 	public static void main(String[] args) throws Exception {

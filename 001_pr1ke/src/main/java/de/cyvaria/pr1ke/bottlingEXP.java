@@ -11,8 +11,11 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.ExpBottleEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
@@ -29,12 +32,14 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 	String bottlesCreated;
 	boolean config_use = false;
 	ArrayList<String> player = new ArrayList();
+	ArrayList<String> thrown = new ArrayList();
 	
 	@Override
 	public void onEnable() {
 		listener lis = new listener(this);
 		PluginManager pm = this.getServer().getPluginManager();
 		pm.registerEvents(lis, this);
+		pm.registerEvents(this, this);
 		loadConfig();
 	}
 	
@@ -74,7 +79,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 				      			ItemMeta m = it.getItemMeta();
 				      			m.setDisplayName("Bottle of Wisdom");
 				      			it.setItemMeta(m);
-				      			p.getInventory().addItem(new ItemStack[] { it });
+				      			for (ItemStack rest : p.getInventory().addItem(new ItemStack[] { it }).values()) p.getWorld().dropItem(p.getLocation(), rest);
 				      			i--;
 				      			counter++;
 				      			expget-=e;
@@ -101,9 +106,9 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 				      			ItemMeta m = it.getItemMeta();
 				      			m.setDisplayName("Bottle of Wisdom");
 				      			it.setItemMeta(m);
-				      			p.getInventory().addItem(new ItemStack[] { it });
+				      			for (ItemStack rest : p.getInventory().addItem(new ItemStack[] { it }).values()) p.getWorld().dropItem(p.getLocation(), rest);
 				      			if(inHand.getAmount()<=1){
-			      					p.getInventory().remove(p.getItemInHand());
+			      					p.getInventory().setItemInHand(null);
 			      				}else{
 			      					inHand.setAmount(inHand.getAmount()-1);
 				      			}
@@ -161,7 +166,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 					      			ItemMeta m = it.getItemMeta();
 					      			m.setDisplayName("Bottle of Wisdom");
 					      			it.setItemMeta(m);
-					      			p.getInventory().addItem(new ItemStack[] { it });
+					      			for (ItemStack rest : p.getInventory().addItem(new ItemStack[] { it }).values()) p.getWorld().dropItem(p.getLocation(), rest);
 					      			b--;
 					      			expget-=e;
 					      		}
@@ -184,15 +189,15 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 							int expget = z;
 							if (bo>=b){
 								ItemStack inHand = (p.getInventory().getItemInHand());
-								if (inHand.getType()==Material.GLASS_BOTTLE){
+								if (inHand.getType()==Material.GLASS_BOTTLE&&inHand.getAmount()>=b){
 									while(b>0){
 										ItemStack it = new ItemStack(Material.EXP_BOTTLE, 1);
 										ItemMeta m = it.getItemMeta();
 										m.setDisplayName("Bottle of Wisdom");
 										it.setItemMeta(m);
-										p.getInventory().addItem(new ItemStack[] { it });
+										for (ItemStack rest : p.getInventory().addItem(new ItemStack[] { it }).values()) p.getWorld().dropItem(p.getLocation(), rest);
 										if(inHand.getAmount()<=1){
-											p.getInventory().remove(p.getItemInHand());
+											p.getInventory().setItemInHand(null);
 										}else{
 											inHand.setAmount(inHand.getAmount()-1);
 										}
@@ -238,10 +243,18 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 	    return true;
 	}
 
+	// The hand may hold something else by the time a thrown bottle breaks, so each Bottle of Wisdom is noted as it is thrown
+	@EventHandler
+	public void throwListener(PlayerInteractEvent evt) {
+		if ((evt.getAction()==Action.RIGHT_CLICK_AIR||evt.getAction()==Action.RIGHT_CLICK_BLOCK)&&evt.getMaterial()==Material.EXP_BOTTLE&&"Bottle of Wisdom".equalsIgnoreCase(evt.getItem().getItemMeta().getDisplayName())){
+			thrown.add(evt.getPlayer().getName());
+		}
+	}
+
 	public void potionListener(ExpBottleEvent event) {
 		try {
 			if (event.getEntity().getShooter().getType() == EntityType.PLAYER) {
-				if (((HumanEntity) event.getEntity().getShooter()).getInventory().getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Bottle of Wisdom")) {
+				if (thrown.remove(((HumanEntity) event.getEntity().getShooter()).getName())) {
 					event.setExperience(0);
 					Player p = (Player) event.getEntity().getShooter();
 					p.giveExp(ge);

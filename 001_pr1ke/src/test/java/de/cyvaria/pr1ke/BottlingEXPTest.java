@@ -85,6 +85,7 @@ class BottlingEXPTest {
 		assertTrue(status.contains("You created 3 Bottle(s) of Wisdom"), status);
 		assertTrue(status.contains("total experience 21\nhand: EXP_BOTTLE x3 (Bottle of Wisdom)"), status);
 		assertTrue(run("/bottle max").contains("You dont have enough Experience Points"));
+		assertTrue(run("level 205", "/bottle max", "status").endsWith("dropped: 64 EXP_BOTTLE (Bottle of Wisdom)\n"));
 	}
 
 	@Test
@@ -132,7 +133,7 @@ class BottlingEXPTest {
 
 	@Test
 	void aThrownBottleOfWisdomGivesExpGivenInsteadOfOrbs() throws Exception {
-		String thrown = run("hold EXP_BOTTLE 3", "/bottle convert", "right", "status");
+		String thrown = run("hold EXP_BOTTLE 2", "/bottle convert", "right", "status");
 		assertTrue(thrown.contains("[BoW] The Bottle breaks, releasing its wisdom\nlevel 2, progress 0.94, total experience 50\n"), thrown);
 		assertTrue(run("/bottle", "right", "status").contains("silently\nlevel 5, progress 0.88, total experience 100\n"));
 		String plain = run("hold EXP_BOTTLE 2", "right", "status");

@@ -92,10 +92,10 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                     ItemMeta m = it.getItemMeta();
                                     m.setDisplayName("Bottle of Wisdom");
                                     it.setItemMeta(m);
-                                    p.getInventory().addItem(it);
+                                    for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
                                     
                                     if (inHand.getAmount() <= 1) {
-                                        p.getInventory().remove(p.getItemInHand());
+                                        p.getInventory().setItemInHand(null);
                                     } else {
                                         inHand.setAmount(inHand.getAmount() - 1);
                                     }
@@ -130,7 +130,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                     ItemMeta m = it.getItemMeta();
                                     m.setDisplayName("Bottle of Wisdom");
                                     it.setItemMeta(m);
-                                    p.getInventory().addItem(it);
+                                    for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
                                     i-= 1;
                                     counter += 1;
                                     expget -= e;
@@ -182,17 +182,17 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                 int expget = z;
                                 if(bo >= b){
                                     ItemStack inHand = p.getInventory().getItemInHand();
-                                    if(inHand.getType() == Material.GLASS_BOTTLE)
+                                    if(inHand.getType() == Material.GLASS_BOTTLE && inHand.getAmount() >= b)
                                     {
                                     while(b > 0){
                                         ItemStack it = new ItemStack(Material.EXP_BOTTLE, 1);
                                         ItemMeta m = it.getItemMeta();
                                         m.setDisplayName("Bottle of Wisdom");
                                         it.setItemMeta(m);
-                                        p.getInventory().addItem(it);
+                                        for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
                                         
                                         if (inHand.getAmount() <= 1) {
-                                            p.getInventory().remove(p.getItemInHand());
+                                            p.getInventory().setItemInHand(null);
                                         } else inHand.setAmount(inHand.getAmount() - 1);
                                         
                                         k += 1;
@@ -222,7 +222,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                             ItemMeta m = it.getItemMeta();
                                             m.setDisplayName("Bottle of Wisdom");
                                             it.setItemMeta(m);
-                                            p.getInventory().addItem(it);
+                                            for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
                                         b -= 1;
                                         expget -= e;
                                         }
@@ -326,7 +326,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
         argumentNoNumber = getConfig().getString("Argument isnt a number");
         reload = getConfig().getString("Reload");
         // check if the loading was successful
-        if(bottleBreaks == null || notEnoughExp == null || noPermission == null || bottleCheck == null || noGlassBottleinHand == null || bottlesCreated == null || e<=0 || ge<=0){
+        if(bottleBreaks == null || notEnoughExp == null || noPermission == null || bottleCheck == null || noGlassBottleinHand == null || bottlesCreated == null || bottleSilence == null || bottleUnSilence == null || argumentNoNumber == null || reload == null || e<=0 || ge<=0){
             saveDefaultConfig();
             this.e = 50;
             this.ge = 50;
@@ -353,7 +353,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                         evt.getPlayer().launchProjectile(ThrownPotion.class);
                         evt.getPlayer().giveExp(ge);
                             if (evt.getPlayer().getItemInHand().getAmount() <= 1) {
-                                evt.getPlayer().getInventory().remove(evt.getPlayer().getItemInHand());
+                                evt.getPlayer().getInventory().setItemInHand(null);
                             } else {
                                 evt.getPlayer().getItemInHand().setAmount(evt.getPlayer().getItemInHand().getAmount() - 1);
                         }
@@ -378,10 +378,10 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                         ItemMeta m = it.getItemMeta();
                         m.setDisplayName("Bottle of Wisdom");
                         it.setItemMeta(m);
-                        p.getInventory().addItem(it);
+                        for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 
                         if (inHand.getAmount() <= 1) {
-                            p.getInventory().remove(p.getItemInHand());
+                            p.getInventory().setItemInHand(null);
                         } else {
                             inHand.setAmount(inHand.getAmount() - 1);
                         }
@@ -417,10 +417,10 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                     ItemMeta m = it.getItemMeta();
                     m.setDisplayName("Bottle of Wisdom");
                     it.setItemMeta(m);
-                    p.getInventory().addItem(it);
+                    for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
                     
                     if (inHand.getAmount() <= 1) {
-                        p.getInventory().remove(p.getItemInHand());
+                        p.getInventory().setItemInHand(null);
                     } else inHand.setAmount(inHand.getAmount() - 1);
                     
                     k += 1;

@@ -66,11 +66,14 @@ class BottlingEXPTest
     }
 
     @Test
-    void aMissingBottleCreatedMessageGivesDefaults() throws Exception
+    void aMissingMessageGivesDefaults() throws Exception
     {
         config("exp-given: 50\nexp-taken: 10\n" + MESSAGES);
         assertTrue(run().contains("[BoW] couldnt load config, using default values"));
         assertTrue(run("op", "level 10", "/bottle max").contains("[BoW] You created 3 Bottle(s) of Wisdom"));
+        config("exp-given: 50\nexp-taken: 10\n" + MESSAGES + "bottle created: x\n");
+        assertTrue(run("/bottle reload", "/bottle silence").endsWith("default values\n[BoW] if this error persists, delete the config and reload\n"
+                + "[BoW] Reloaded!\n[BoW] The bottles are now breaking silently\n"));
     }
 
     @Test
@@ -95,6 +98,7 @@ class BottlingEXPTest
         assertTrue(status.contains("You created 3 Bottle(s) of Wisdom"), status);
         assertTrue(status.contains("total experience 21\nhand: EXP_BOTTLE x3 (Bottle of Wisdom)"), status);
         assertTrue(run("/bottle max").contains("You dont have enough Experience Points"));
+        assertTrue(run("level 205", "/bottle max", "status").endsWith("dropped: 64 EXP_BOTTLE (Bottle of Wisdom)\n"));
     }
 
     @Test
@@ -134,6 +138,7 @@ class BottlingEXPTest
     void createWithoutBypassFillsGlassBottles() throws Exception
     {
         assertTrue(run("perm bottle.create", "level 10", "/bottle create 1").contains("You must hold enough Glass Bottles"));
+        assertTrue(run("hold GLASS_BOTTLE 1", "/bottle create 2").contains("You must hold enough Glass Bottles"));
         assertTrue(run("/bottle create 4").contains("You dont have enough Experience Points"));
         String status = run("hold GLASS_BOTTLE 3", "/bottle create 2", "status");
         assertTrue(status.contains("total experience 71\nhand: GLASS_BOTTLE x1\nslot 1: EXP_BOTTLE x2 (Bottle of Wisdom)"), status);
@@ -162,6 +167,8 @@ class BottlingEXPTest
         String status = run("hold EXP_BOTTLE 2", "/bottle convert", "right", "status");
         assertTrue(status.contains("[BoW] The Bottle breaks, releasing its wisdom\nlevel 2, progress 0.94, total experience 50\n"
                 + "hand: EXP_BOTTLE x1 (Bottle of Wisdom)"), status);
+        status = run("perm bottle.fill", "hold GLASS_BOTTLE 1", "left", "hold EXP_BOTTLE 1", "/bottle convert", "right", "status");
+        assertTrue(status.endsWith("slot 1: EXP_BOTTLE x1 (Bottle of Wisdom)\n"), status);
     }
 
     @Test

@@ -67,7 +67,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 							while(i != 0)
 								{
 									ItemStack it = new ItemStack(Material.EXP_BOTTLE,1);
-									p.getInventory().addItem(it);
+									for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 									i--;
 									counter++;
 								}
@@ -103,7 +103,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 							while(rounds != 0)
 							{
 								ItemStack it = new ItemStack(Material.EXP_BOTTLE,1);
-								p.getInventory().addItem(it);
+								for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 								inHand.setAmount(inHand.getAmount() - 1);
 								rounds--;
 								k++;
@@ -123,7 +123,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 							while(inHand.getAmount() != 0)
 							{
 								ItemStack it = new ItemStack(Material.EXP_BOTTLE,1);
-								p.getInventory().addItem(it);
+								for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 								inHand.setAmount(inHand.getAmount() - 1);
 								rounds--;
 								k++;
@@ -136,6 +136,11 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 							sender.sendMessage(ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" You created "+k+" Potion/s of Wisdom");
 							return true;
 						}
+					}
+					else
+					{
+						sender.sendMessage(ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" You must hold enough Glass Bottles in your hand to do that!");
+						return true;
 					}
 
 				}
@@ -191,7 +196,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 								// total is always z - k*e.
 								p.giveExp(-e);
 								ItemStack it = new ItemStack(Material.EXP_BOTTLE,1);
-								p.getInventory().addItem(it);
+								for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 								b--;
 							}
 
@@ -232,7 +237,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 								{
 									p.giveExp(-e);
 									ItemStack it = new ItemStack(Material.EXP_BOTTLE,1);
-									p.getInventory().addItem(it);
+									for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 									inHand.setAmount(inHand.getAmount()-1);
 									b--;
 								}
@@ -275,7 +280,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 	 */
 	public void potionListener(ExpBottleEvent event)
 	{
-		if(event.getEntity().getShooter().getType() == EntityType.PLAYER)
+		if(event.getEntity().getShooter() != null && event.getEntity().getShooter().getType() == EntityType.PLAYER)
 		{
 			event.setExperience(0);
 			

@@ -64,6 +64,7 @@ class BottlingEXPTest
 		String status = run("perm bottle.max", "perm bottle.bypass", "level 10", "/bottle max", "status");
 		assertTrue(status.contains("You created 3 Bottles of Wisdom\nlevel 1, progress 0.18, total experience 20\nhand: EXP_BOTTLE x3\n"), status);
 		assertTrue(run("/bottle max").contains("You need atleast 50 Exp."));
+		assertTrue(run("level 205", "/bottle max", "status").endsWith("dropped: 64 EXP_BOTTLE\n"));
 	}
 
 	@Test

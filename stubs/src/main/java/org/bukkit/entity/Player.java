@@ -5,6 +5,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -14,6 +16,7 @@ public class Player implements HumanEntity, CommandSender {
 	private final String name;
 	private final Set<String> permissions = new HashSet<>();
 	private final PlayerInventory inventory = new PlayerInventory();
+	private final World world = new World();
 	private boolean op;
 	private int level;
 	private float exp;
@@ -26,6 +29,16 @@ public class Player implements HumanEntity, CommandSender {
 	@Override
 	public EntityType getType() {
 		return EntityType.PLAYER;
+	}
+
+	@Override
+	public World getWorld() {
+		return world;
+	}
+
+	@Override
+	public Location getLocation() {
+		return new Location();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API (no registry serves it): only what the three parts call.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
 import java.util.Objects;
 
 import org.bukkit.Material;
@@ -23,9 +24,11 @@ public class PlayerInventory {
 		contents[0] = item;
 	}
 
-	/** Fills the stacks of the same kind up to 64, then empty slots. */
-	public void addItem(ItemStack... items) {
-		for (ItemStack item : items) {
+	/** Fills the stacks of the same kind up to 64, then empty slots; returns what did not fit, by argument index. */
+	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> leftover = new HashMap<>();
+		for (int index = 0; index < items.length; index++) {
+			ItemStack item = items[index];
 			int left = item.getAmount();
 			for (int i = 0; i < contents.length && left > 0; i++) {
 				if (!isEmpty(contents[i]) && similar(contents[i], item) && contents[i].getAmount() < MAX_STACK) {
@@ -41,16 +44,13 @@ public class PlayerInventory {
 					left -= contents[i].getAmount();
 				}
 			}
-		}
-	}
-
-	/** Takes out every stack equal to the given one. */
-	public void remove(ItemStack item) {
-		for (int i = 0; i < contents.length; i++) {
-			if (!isEmpty(contents[i]) && similar(contents[i], item) && contents[i].getAmount() == item.getAmount()) {
-				contents[i] = null;
+			if (left > 0) {
+				ItemStack rest = new ItemStack(item.getType(), left);
+				rest.setItemMeta(item.getItemMeta());
+				leftover.put(index, rest);
 			}
 		}
+		return leftover;
 	}
 
 	private static boolean isEmpty(ItemStack item) {
