@@ -98,17 +98,20 @@ public class ConsoleServer {
 		ItemStack[] contents = player.getInventory().getContents();
 		for (int i = 0; i < contents.length; i++) {
 			if (contents[i] != null && contents[i].getAmount() > 0 && contents[i].getType() != Material.AIR) {
-				String name = contents[i].getItemMeta().getDisplayName();
-				System.out.println((i == 0 ? "hand: " : "slot " + i + ": ") + contents[i].getType() + " x"
-						+ contents[i].getAmount() + (name == null ? "" : " (" + name + ")"));
+				System.out.println((i == 0 ? "hand: " : "slot " + i + ": ") + contents[i].getType() + " x" + contents[i].getAmount() + named(contents[i]));
 			}
 		}
 		Map<String, Integer> ground = new LinkedHashMap<>();
 		for (ItemStack item : player.getWorld().getDropped()) {
-			String name = item.getItemMeta().getDisplayName();
-			ground.merge(item.getType() + (name == null ? "" : " (" + name + ")"), item.getAmount(), Integer::sum);
+			ground.merge(item.getType() + named(item), item.getAmount(), Integer::sum);
 		}
 		ground.forEach((item, amount) -> System.out.println("dropped: " + amount + " " + item));
+	}
+
+	/** The item's display name in brackets, or nothing when it has none. */
+	private static String named(ItemStack item) {
+		String name = item.getItemMeta().getDisplayName();
+		return name == null ? "" : " (" + name + ")";
 	}
 
 	public static void main(String[] args) throws Exception {
