@@ -31,8 +31,8 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 	String notEnoughExp;
 	String bottlesCreated;
 	boolean config_use = false;
-	ArrayList<String> player = new ArrayList();
-	ArrayList<String> thrown = new ArrayList();
+	ArrayList<String> player = new ArrayList<>();
+	ArrayList<String> thrown = new ArrayList<>();
 	
 	@Override
 	public void onEnable() {
@@ -79,7 +79,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 				      			ItemMeta m = it.getItemMeta();
 				      			m.setDisplayName("Bottle of Wisdom");
 				      			it.setItemMeta(m);
-				      			for (ItemStack rest : p.getInventory().addItem(new ItemStack[] { it }).values()) p.getWorld().dropItem(p.getLocation(), rest);
+				      			for (ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 				      			i--;
 				      			counter++;
 				      			expget-=e;
@@ -106,7 +106,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 				      			ItemMeta m = it.getItemMeta();
 				      			m.setDisplayName("Bottle of Wisdom");
 				      			it.setItemMeta(m);
-				      			for (ItemStack rest : p.getInventory().addItem(new ItemStack[] { it }).values()) p.getWorld().dropItem(p.getLocation(), rest);
+				      			for (ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 				      			if(inHand.getAmount()<=1){
 			      					p.getInventory().setItemInHand(null);
 			      				}else{
@@ -166,7 +166,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 					      			ItemMeta m = it.getItemMeta();
 					      			m.setDisplayName("Bottle of Wisdom");
 					      			it.setItemMeta(m);
-					      			for (ItemStack rest : p.getInventory().addItem(new ItemStack[] { it }).values()) p.getWorld().dropItem(p.getLocation(), rest);
+					      			for (ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 					      			b--;
 					      			expget-=e;
 					      		}
@@ -195,7 +195,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 										ItemMeta m = it.getItemMeta();
 										m.setDisplayName("Bottle of Wisdom");
 										it.setItemMeta(m);
-										for (ItemStack rest : p.getInventory().addItem(new ItemStack[] { it }).values()) p.getWorld().dropItem(p.getLocation(), rest);
+										for (ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 										if(inHand.getAmount()<=1){
 											p.getInventory().setItemInHand(null);
 										}else{
