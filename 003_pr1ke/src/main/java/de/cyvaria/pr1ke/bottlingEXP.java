@@ -324,8 +324,8 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 		System.out.println("[BoW] trying to load config...");
 		try
 		{
-			ge = Integer.valueOf(this.getConfig().getInt("exp-given"));
-			e = Integer.valueOf(this.getConfig().getInt("exp-taken"));
+			ge = this.getConfig().getInt("exp-given");
+			e = this.getConfig().getInt("exp-taken");
 			// With e < ge each bottle pays out more than it cost, e.g. e = 30 and ge = 50 gains 20
 			// points per bottle.
 			if(e < ge)
