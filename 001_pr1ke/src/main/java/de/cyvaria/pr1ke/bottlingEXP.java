@@ -22,8 +22,8 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class bottlingEXP extends JavaPlugin implements Listener {
-	int ge = 50;
-	int e = 50;
+	int expGiven = 50;
+	int expTaken = 50;
 	String bottleBreaks;
 	String noPermission;
 	String bottleCheck;
@@ -67,8 +67,8 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 						Player p = (Player)sender;
 						int exp = (getRealExp(p));
 						System.out.println(exp);
-						if(exp>=e){
-				      		double i = exp/e;
+						if(exp>=expTaken){
+				      		double i = exp/expTaken;
 				      		p.setLevel(0);
 				      		p.setExp(0);
 				      		int expget = exp;
@@ -82,7 +82,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 				      			for (ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 				      			i--;
 				      			counter++;
-				      			expget-=e;
+				      			expget-=expTaken;
 				      		}
 				      		p.giveExp(expget);
 				      		p.setTotalExperience(expget);
@@ -95,7 +95,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 					}else{
 						Player p = (Player) sender;
 						int z = (getRealExp(p));
-						int bo = (z/e);
+						int bo = (z/expTaken);
 						int iz = p.getInventory().getItemInHand().getAmount();
 						Integer k = 0;
 						int expget = z;
@@ -115,7 +115,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 				      			k++;
 				      			bo--;
 				      			iz--;
-				      			expget-=e;
+				      			expget-=expTaken;
 				      		}
 				      		p.setLevel(0);
 				      		p.setExp(0);
@@ -137,7 +137,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 				if (sender.hasPermission("bottle.check")||sender.isOp()){
 					Player p = (Player) sender;
 					Integer z = (getRealExp(p));
-					Integer bottle = (z/e);
+					Integer bottle = (z/expTaken);
 					sender.sendMessage(ChatColor.BLUE+bottleCheck.replace(":EXP:", z.toString()).replace(":bottle:", bottle.toString()));
 				return true;
 				}else{
@@ -156,19 +156,19 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 							int b = Integer.parseInt(args[1]);
 							Player p = (Player) sender;
 							int z = (getRealExp(p));
-							int bo = (z/e);
+							int bo = (z/expTaken);
 							int expget = z;
 					      	Integer k = b;
 							if (bo>=b){
 					      		while(b>0){
-					      			p.giveExp(-e);
+					      			p.giveExp(-expTaken);
 					      			ItemStack it = new ItemStack(Material.EXP_BOTTLE, 1);
 					      			ItemMeta m = it.getItemMeta();
 					      			m.setDisplayName("Bottle of Wisdom");
 					      			it.setItemMeta(m);
 					      			for (ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 					      			b--;
-					      			expget-=e;
+					      			expget-=expTaken;
 					      		}
 					    		p.setLevel(0);
 					      		p.setExp(0);
@@ -184,7 +184,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 							int b = Integer.parseInt(args[1]);
 							Player p = (Player) sender;
 							int z = (getRealExp(p));
-							int bo = (z/e);
+							int bo = (z/expTaken);
 							Integer k = 0;
 							int expget = z;
 							if (bo>=b){
@@ -203,7 +203,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 										}
 						      			k++;
 						      			b--;
-						      			expget-=e;
+						      			expget-=expTaken;
 										}
 						      	p.setLevel(0);
 						      	p.setExp(0);
@@ -257,7 +257,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 				if (thrown.remove(((HumanEntity) event.getEntity().getShooter()).getName())) {
 					event.setExperience(0);
 					Player p = (Player) event.getEntity().getShooter();
-					p.giveExp(ge);
+					p.giveExp(expGiven);
 					if(player.contains(p.getName())!=true){
 					p.sendMessage(ChatColor.BLUE+bottleBreaks);
 					}
@@ -288,9 +288,9 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 	public void loadConfig(){
 		saveDefaultConfig();
 		System.out.println("[BoW] trying to load config...");
-		ge = getConfig().getInt("exp-given");
-		e = getConfig().getInt("exp-taken");
-		if (e<ge){
+		expGiven = getConfig().getInt("exp-given");
+		expTaken = getConfig().getInt("exp-taken");
+		if (expTaken<expGiven){
 			Server server = getServer();
 			ConsoleCommandSender console = server.getConsoleSender();
 		    console.sendMessage(ChatColor.RED+"==========================[BoW]===========================");
@@ -304,10 +304,10 @@ public final class bottlingEXP extends JavaPlugin implements Listener {
 		noPermission = getConfig().getString("no Permission");
 		notEnoughExp = getConfig().getString("not enough exp");
 		bottlesCreated = getConfig().getString("bottle created");
-		if ((bottleBreaks==null)||(notEnoughExp==null)||(noPermission==null)||(bottleCheck==null)||(noGlassBottleinHand==null)||(bottlesCreated==(null))||(e<=0)||(ge<=0)){
+		if ((bottleBreaks==null)||(notEnoughExp==null)||(noPermission==null)||(bottleCheck==null)||(noGlassBottleinHand==null)||(bottlesCreated==(null))||(expTaken<=0)||(expGiven<=0)){
 			saveDefaultConfig();
-			e = 50;
-			ge = 50;
+			expTaken = 50;
+			expGiven = 50;
 			bottleBreaks = (ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" The Bottle breaks, releasing its wisdom");
 			noGlassBottleinHand = (ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" You must hold enough Glass Bottles in your hand to do that!");
 			bottleCheck = (ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" You have :EXP: experience Points, wich equals :bottle: Bottle(s) of Wisdom.");

@@ -21,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public final class bottlingEXP extends JavaPlugin implements Listener 
 {      
-        int ge = 50, e = 50;
+        int expGiven = 50, expTaken = 50;
         
         String bottleBreaks,//
                  noGlassBottleinHand,//
@@ -81,7 +81,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                             // player not bypassing
                             Player p = (Player) sender;
                             int z = getRealExp(p);
-                            int bo = z/e;
+                            int bo = z/expTaken;
                             int iz = p.getInventory().getItemInHand().getAmount();
                             Integer k = 0;
                             int  expget = z;
@@ -102,7 +102,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                     k += 1;
                                     bo -= 1;
                                     iz -= 1;
-                                    expget -= e;
+                                    expget -= expTaken;
                                 }
                             p.setLevel(0);
                             p.setExp(0f);
@@ -117,8 +117,8 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                             Player p = (Player) sender;
                             int exp = getRealExp(p);
                             System.out.println(exp);
-                            if(exp >= e){
-                                double i = exp/e;
+                            if(exp >= expTaken){
+                                double i = exp/expTaken;
 
                                 p.setLevel(0);
                                 p.setExp(0f);
@@ -133,7 +133,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                     for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
                                     i-= 1;
                                     counter += 1;
-                                    expget -= e;
+                                    expget -= expTaken;
                                 }
                                 p.giveExp(expget);
                                 p.setTotalExperience(expget);
@@ -152,7 +152,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                     {
                         Player p = (Player) sender;
                         Integer z = getRealExp(p);
-                        Integer bottle = z / e;
+                        Integer bottle = z / expTaken;
                         sender.sendMessage(ChatColor.BLUE + bottleCheck.replace(":EXP:", z.toString()).replace(":bottle:", bottle.toString()));
                         return true; //end of $check
                     }else{sender.sendMessage(ChatColor.BLUE + noPermission); return true;}
@@ -177,7 +177,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                 b = Integer.parseInt(args[1]);
                                 Player p = (Player) sender;
                                 int z = getRealExp(p);
-                                int bo = z/e;
+                                int bo = z/expTaken;
                                 Integer k = 0;
                                 int expget = z;
                                 if(bo >= b){
@@ -197,7 +197,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                         
                                         k += 1;
                                         b -= 1;
-                                        expget -= e;
+                                        expget -= expTaken;
                                         }
                                     p.setLevel(0);
                                     p.setExp(0f);
@@ -212,19 +212,19 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                                 b = Integer.parseInt(args[1]);
                                 Player p = (Player) sender;
                                 int z = getRealExp(p);
-                                int bo = z/e;
+                                int bo = z/expTaken;
                                 int expget = z;
                                 Integer k = b;
                                 if(bo >= b){
                                     while(b > 0){
-                                        p.giveExp(-e);
+                                        p.giveExp(-expTaken);
                                         ItemStack it = new ItemStack(Material.EXP_BOTTLE, 1);
                                             ItemMeta m = it.getItemMeta();
                                             m.setDisplayName("Bottle of Wisdom");
                                             it.setItemMeta(m);
                                             for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
                                         b -= 1;
-                                        expget -= e;
+                                        expget -= expTaken;
                                         }
                                 p.setLevel(0);
                                 p.setExp(0f);
@@ -302,11 +302,11 @@ public final class bottlingEXP extends JavaPlugin implements Listener
         saveDefaultConfig();
         System.out.println("[BoW] trying to load config...");
         //load exp given
-        this.ge = getConfig().getInt("exp-given");
+        this.expGiven = getConfig().getInt("exp-given");
         //load exp taken
-        this.e = getConfig().getInt("exp-taken");
+        this.expTaken = getConfig().getInt("exp-taken");
         //warn if bottles give back more exp than they take
-        if(e<ge){
+        if(expTaken<expGiven){
             Server server = this.getServer();
             ConsoleCommandSender console = server.getConsoleSender();
             console.sendMessage(ChatColor.RED + "==========================[BoW]===========================");
@@ -326,10 +326,10 @@ public final class bottlingEXP extends JavaPlugin implements Listener
         argumentNoNumber = getConfig().getString("Argument isnt a number");
         reload = getConfig().getString("Reload");
         // check if the loading was successful
-        if(bottleBreaks == null || notEnoughExp == null || noPermission == null || bottleCheck == null || noGlassBottleinHand == null || bottlesCreated == null || bottleSilence == null || bottleUnSilence == null || argumentNoNumber == null || reload == null || e<=0 || ge<=0){
+        if(bottleBreaks == null || notEnoughExp == null || noPermission == null || bottleCheck == null || noGlassBottleinHand == null || bottlesCreated == null || bottleSilence == null || bottleUnSilence == null || argumentNoNumber == null || reload == null || expTaken<=0 || expGiven<=0){
             saveDefaultConfig();
-            this.e = 50;
-            this.ge = 50;
+            this.expTaken = 50;
+            this.expGiven = 50;
             bottleBreaks = ChatColor.BLUE + "[BoW]" + ChatColor.GRAY + " The Bottle breaks, releasing its wisdom";
             noGlassBottleinHand =  ChatColor.BLUE + "[BoW]" + ChatColor.GRAY + " You must hold enough Glass Bottles in your hand to do that!";
             bottleCheck = ChatColor.BLUE + "[BoW]" + ChatColor.GRAY + " You have :EXP: experience Points, wich equals :bottle: Bottle(s) of Wisdom.";
@@ -351,7 +351,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                         if(!player.contains(evt.getPlayer().getName())) evt.getPlayer().sendMessage(ChatColor.BLUE + bottleBreaks);
                         evt.setCancelled(true);
                         evt.getPlayer().launchProjectile(ThrownPotion.class);
-                        evt.getPlayer().giveExp(ge);
+                        evt.getPlayer().giveExp(expGiven);
                             if (evt.getPlayer().getItemInHand().getAmount() <= 1) {
                                 evt.getPlayer().getInventory().setItemInHand(null);
                             } else {
@@ -366,7 +366,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
             // ================ MAX with onClick ================
             Player p = evt.getPlayer();
             int z = getRealExp(p);
-            int bo = z/e;
+            int bo = z/expTaken;
             if(bo >= 1){
             int iz = p.getInventory().getItemInHand().getAmount();
             Integer k = 0;
@@ -388,7 +388,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                         k += 1;
                         bo -= 1;
                         iz -= 1;
-                        expget -= e;
+                        expget -= expTaken;
                     }//end of while
                 p.setLevel(0);
                 p.setExp(0f);
@@ -405,7 +405,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
             int b = 1;//since this is left click to fill one bottle
             Player p = evt.getPlayer();
             int z = getRealExp(p);
-            int bo = z/e;
+            int bo = z/expTaken;
             Integer k = 0;
             int expget = z;
             if(bo >= b){
@@ -425,7 +425,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
                     
                     k += 1;
                     b -= 1;
-                    expget -= e;
+                    expget -= expTaken;
                     }
                 p.setLevel(0);
                 p.setExp(0f);

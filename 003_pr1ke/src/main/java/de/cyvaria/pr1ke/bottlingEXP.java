@@ -18,11 +18,11 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 {
 
 	/**
-	 * Defaults until loadConfig reads the config; ge is given per broken bottle, e is the cost per
-	 * filled bottle.
+	 * Defaults until loadConfig reads the config; expGiven is given per broken bottle, expTaken is
+	 * the cost per filled bottle.
 	 */
-	int ge = 50; //exp given
-	int e = 50;	// exp taken
+	int expGiven = 50;
+	int expTaken = 50;
 	public void onEnable()
 	{
 		listener lis = new listener(this);
@@ -52,13 +52,13 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 					
 					System.out.println(exp);
 					
-					if (exp >= e)
+					if (exp >= expTaken)
 							{
 													
 								int counter = 0;
 							// Integer division happens before the double conversion, so 120 points
-							// with e = 50 gives 2.0.
-							double i = (exp/e);
+							// with expTaken = 50 gives 2.0.
+							double i = (exp/expTaken);
 							// Level and progress are cleared before the leftover is given back, so
 							// giveExp rebuilds them from zero rather than adding to the old level.
 							p.setLevel(0);
@@ -72,7 +72,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 									counter++;
 								}
 							// Leftover points stay with the player, e.g. 120 - 2*50 = 20.
-							int expget = exp - counter*e;
+							int expget = exp - counter*expTaken;
 							
 							p.giveExp(expget);
 							p.setTotalExperience(expget);
@@ -82,7 +82,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 						}
 					else
 					{
-						p.sendMessage(ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" You dont have enough EXP to Create a Bottle of Wisdom! You need atleast "+e+" Exp.");
+						p.sendMessage(ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" You dont have enough EXP to Create a Bottle of Wisdom! You need atleast "+expTaken+" Exp.");
 						return true;
 					}
 				}
@@ -96,7 +96,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 						int realExp = getRealExp(p);
 						// Whole bottles affordable. The glass bottles held in hand cap how many
 						// are filled.
-						int rounds = (getRealExp(p) / e);
+						int rounds = (getRealExp(p) / expTaken);
 						if(inHand.getAmount() >= rounds)
 						{
 
@@ -108,7 +108,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 								rounds--;
 								k++;
 							}
-							int expget = realExp - k*e;
+							int expget = realExp - k*expTaken;
 							p.setLevel(0);
 							p.setExp(0);
 							p.giveExp(expget);
@@ -128,7 +128,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 								rounds--;
 								k++;
 							}
-							int expget = realExp - k*e;
+							int expget = realExp - k*expTaken;
 							p.setLevel(0);
 							p.setExp(0);
 							p.giveExp(expget);
@@ -155,7 +155,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 
 					Player p = (Player) sender;
 					int z = getRealExp(p);
-					int bottle = z/e;
+					int bottle = z/expTaken;
 					sender.sendMessage(ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" You have "+z+" experience Points, wich equals "+bottle + " Bottle(s) of Wisdom.");
 					return true;
 			}
@@ -186,21 +186,21 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 						Player p = (Player) sender;
 						int z = getRealExp(p);
 						// Number of full bottles the player's points can pay for.
-						int bo = z/e;
+						int bo = z/expTaken;
 						int k = b;
 						if (bo >= b)
 						{
 							while(b > 0)
 							{
 								// These deductions are replaced by the reset below, so the final
-								// total is always z - k*e.
-								p.giveExp(-e);
+								// total is always z - k*expTaken.
+								p.giveExp(-expTaken);
 								ItemStack it = new ItemStack(Material.EXP_BOTTLE,1);
 								for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 								b--;
 							}
 
-							int expget = z-k*e;
+							int expget = z-k*expTaken;
 							p.setLevel(0);
 							p.setExp(0);
 							p.giveExp(expget);
@@ -224,7 +224,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 						}
 						Player p = (Player) sender;
 						int z = getRealExp(p);
-						int bo = z/e;
+						int bo = z/expTaken;
 						int k = b;
 						if (bo >= b)
 						{	
@@ -235,14 +235,14 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 							{
 								while(b > 0)
 								{
-									p.giveExp(-e);
+									p.giveExp(-expTaken);
 									ItemStack it = new ItemStack(Material.EXP_BOTTLE,1);
 									for(ItemStack rest : p.getInventory().addItem(it).values()) p.getWorld().dropItem(p.getLocation(), rest);
 									inHand.setAmount(inHand.getAmount()-1);
 									b--;
 								}
 
-								int expget = z-k*e;
+								int expget = z-k*expTaken;
 								p.setLevel(0);
 								p.setExp(0);
 								p.giveExp(expget);
@@ -276,7 +276,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 	}
 
 	/**
-	 * Thrown bottles drop no orb experience; the thrower receives ge points directly instead.
+	 * Thrown bottles drop no orb experience; the thrower receives expGiven points directly instead.
 	 */
 	public void potionListener(ExpBottleEvent event)
 	{
@@ -285,7 +285,7 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 			event.setExperience(0);
 			
 			Player p = (Player) event.getEntity().getShooter();
-			p.giveExp(ge);
+			p.giveExp(expGiven);
 			p.sendMessage(ChatColor.BLUE+"[BoW]"+ChatColor.GRAY+" The Bottle breaks, releasing its wisdom");
 		}
 	}
@@ -324,11 +324,11 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 		System.out.println("[BoW] trying to load config...");
 		try
 		{
-			ge = this.getConfig().getInt("exp-given");
-			e = this.getConfig().getInt("exp-taken");
-			// With e < ge each bottle pays out more than it cost, e.g. e = 30 and ge = 50 gains 20
-			// points per bottle.
-			if(e < ge)
+			expGiven = this.getConfig().getInt("exp-given");
+			expTaken = this.getConfig().getInt("exp-taken");
+			// With expTaken < expGiven each bottle pays out more than it cost, e.g. expTaken = 30 and
+			// expGiven = 50 gains 20 points per bottle.
+			if(expTaken < expGiven)
 			{
 				Server server = this.getServer();
 				ConsoleCommandSender console = server.getConsoleSender();
@@ -342,8 +342,8 @@ public final class bottlingEXP extends JavaPlugin implements Listener
 		catch (NullPointerException ep)
 		{
 			this.saveDefaultConfig();
-			e = 50;
-			ge = 50;
+			expTaken = 50;
+			expGiven = 50;
 			System.out.println(ChatColor.RED+"[BoW] couldnt load config, using default values - if this error persists, delete the config and reload");
 			return;
 		}
